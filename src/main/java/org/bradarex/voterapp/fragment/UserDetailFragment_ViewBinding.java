@@ -1,0 +1,89 @@
+package org.bradarex.voterapp.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import org.bradarex.voterapp.R;
+
+public class UserDetailFragment_ViewBinding implements Unbinder {
+  private UserDetailFragment target;
+
+  private View cvFamilyNumberView;
+
+  @UiThread
+  public UserDetailFragment_ViewBinding(final UserDetailFragment target, View source) {
+    this.target = target;
+
+    // Throws if the id is missing or the view has another type. The message names the field.
+    target.tv_serial_number = Utils.findRequiredViewAsType(source, R.id.tv_serial_number, "field 'tv_serial_number'", TextView.class);
+    target.tvBlockCode = Utils.findRequiredViewAsType(source, R.id.tv_block_code, "field 'tvBlockCode'", TextView.class);
+    target.tvPollingStationName = Utils.findRequiredViewAsType(source, R.id.tv_polling_name, "field 'tvPollingStationName'", TextView.class);
+    target.tv_family_number = Utils.findRequiredViewAsType(source, R.id.tv_family_number, "field 'tv_family_number'", TextView.class);
+    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tv_name'", TextView.class);
+    target.tv_father_name = Utils.findRequiredViewAsType(source, R.id.tv_father_name, "field 'tv_father_name'", TextView.class);
+    target.tv_address = Utils.findRequiredViewAsType(source, R.id.tv_address, "field 'tv_address'", TextView.class);
+    target.tv_age = Utils.findRequiredViewAsType(source, R.id.tv_age, "field 'tv_age'", TextView.class);
+    target.ivSerialNumber = Utils.findRequiredViewAsType(source, R.id.iv_serial_number, "field 'ivSerialNumber'", SimpleDraweeView.class);
+    target.ivFamilyNumber = Utils.findRequiredViewAsType(source, R.id.iv_family_number, "field 'ivFamilyNumber'", SimpleDraweeView.class);
+    target.ivName = Utils.findRequiredViewAsType(source, R.id.iv_name, "field 'ivName'", SimpleDraweeView.class);
+    target.ivFatherName = Utils.findRequiredViewAsType(source, R.id.iv_father_name, "field 'ivFatherName'", SimpleDraweeView.class);
+    target.ivCNIC = Utils.findRequiredViewAsType(source, R.id.iv_cnic, "field 'ivCNIC'", TextView.class);
+    target.ivAddress = Utils.findRequiredViewAsType(source, R.id.iv_address, "field 'ivAddress'", SimpleDraweeView.class);
+    target.ivAge = Utils.findRequiredViewAsType(source, R.id.iv_age, "field 'ivAge'", SimpleDraweeView.class);
+    target.searchResult = Utils.findRequiredViewAsType(source, R.id.search_result, "field 'searchResult'", ScrollView.class);
+    target.loadingScreen = Utils.findRequiredViewAsType(source, R.id.loading_screen, "field 'loadingScreen'", FrameLayout.class);
+    View view = Utils.findRequiredView(source, R.id.cv_family_number, "method 'onFamilyNumberClick'");
+    // Kept only so that unbind can detach the click listener.
+    cvFamilyNumberView = view;
+    // Ignores further clicks until the current main-thread pass ends, so a double tap opens the
+    // activity once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onFamilyNumberClick();
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    UserDetailFragment target = this.target;
+    // A second unbind throws. target is cleared before the fields, so later calls fail the same
+    // way.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // After this, every bound field on the fragment reads null until the next bind.
+    target.tv_serial_number = null;
+    target.tvBlockCode = null;
+    target.tvPollingStationName = null;
+    target.tv_family_number = null;
+    target.tv_name = null;
+    target.tv_father_name = null;
+    target.tv_address = null;
+    target.tv_age = null;
+    target.ivSerialNumber = null;
+    target.ivFamilyNumber = null;
+    target.ivName = null;
+    target.ivFatherName = null;
+    target.ivCNIC = null;
+    target.ivAddress = null;
+    target.ivAge = null;
+    target.searchResult = null;
+    target.loadingScreen = null;
+
+    cvFamilyNumberView.setOnClickListener(null);
+    cvFamilyNumberView = null;
+  }
+}
