@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -65,11 +67,29 @@ public class AdvanceSearch extends AppCompatActivity {
             }
         });
         recyclerView.setAdapter(resultAdapter);
+        etSearch.setOnKeyListener(this::ValidateMobileNo);
         setTitle("Search CNIC");
 
 
 
     }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.advance_search, menu);
+        return true;
+    }
+
+    /**
+     * Opens the scanner screens: CNIC lookup, or marking a voter as voted.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra(MainActivity.EXTRA_MARK_VOTED, item.getItemId() == R.id.menu_mark_voted);
+        startActivity(intent);
+        return true;
+    }
+
     /**
      * Appends "-" when the text is 5 or 13 characters long, e.g. "12345" becomes "12345-". Every
      * second call is skipped through discardValue, and the call after an append does not append
@@ -118,7 +138,6 @@ public class AdvanceSearch extends AppCompatActivity {
                 // Old results are cleared first so they do not mix with the new matches.
                 resultAdapter.voterDetails.clear();
                 String cnic = etSearch.getText().toString();
-                String formattedCnic = cnic.substring(0,5)+"-"+cnic.substring(5,cnic.length());
                 // The text is sent exactly as typed, together with the stored user's api token, so
                 // a login response must already be stored.
                 String url = "api/search-cnic?CNIC="+cnic+"&api_token="+VoterApp.getInstance().getLoginResponse().getUser().getApi_token();

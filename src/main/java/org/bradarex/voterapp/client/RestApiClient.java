@@ -124,16 +124,15 @@ public class RestApiClient {
     }
 
     /**
-     * Returns objectClass parsed from a JSON object that holds only "status": "false"; every other
-     * field keeps Gson's default.
+     * Returns objectClass parsed from a JSON object that holds "status": "false" and the failure's
+     * "message"; every other field keeps Gson's default.
      */
     private <T> T DynamicError(Class<T> objectClass, Exception ex) {
 
         JSONObject jsonObject=new JSONObject();
         try
         {
-            JSONObject jsonarray_1=new JSONObject();
-            jsonarray_1.put("message",ex.getMessage());
+            jsonObject.put("message",ex.getMessage());
 
             jsonObject.put("status","false");
 
@@ -155,8 +154,7 @@ public class RestApiClient {
         JSONObject jsonObject=new JSONObject();
         try
         {
-            JSONObject jsonarray_1=new JSONObject();
-            jsonarray_1.put("message",ex.getMessage());
+            jsonObject.put("message",ex.getMessage());
 
             jsonObject.put("status","false");
 

@@ -284,33 +284,41 @@ public class UserDetailFragment extends Fragment {
                         }
                     });
                 } else {
-                    searchResult.setVisibility(View.GONE);
-                    stopLoading();
-                    // Session expiry is recognised only by this substring in the message. Any
-                    // other failure shows no dialog.
-                    if (cnicResponse.getMessage().contains("Unauthenticated")) {
-                        // The dialog cannot be cancelled, so leaving it always starts
-                        // LoginActivity and finishes the host activity.
-                        new AlertDialog.Builder(getContext())
-                                .setTitle("Error!")
-                                .setMessage("You session is expired please login again")
-                                .setCancelable(false)
-                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        startActivity(new Intent(getContext(), LoginActivity.class));
-                                        getActivity().finish();
-                                    }
-                                })
-                                .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                    @Override
-                                    public void onDismiss(DialogInterface dialog) {
-                                        startActivity(new Intent(getContext(), LoginActivity.class));
-                                        getActivity().finish();
-                                    }
-                                })
-                                .show();
-                    }
+                    // Views and dialogs may be touched only on the main thread.
+                    VoterApp.getInstance().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            searchResult.setVisibility(View.GONE);
+                            stopLoading();
+                            // Session expiry is recognised only by this substring in the message. Any
+                            // other failure shows no dialog.
+                            if (cnicResponse.getMessage().contains("Unauthenticated")) {
+                                // The dialog cannot be cancelled, so leaving it always starts
+                                // LoginActivity and finishes the host activity.
+                                new AlertDialog.Builder(getContext())
+                                        .setTitle("Error!")
+                                        .setMessage("You session is expired please login again")
+                                        .setCancelable(false)
+                                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                VoterApp.getInstance().clearLogin();
+                                                startActivity(new Intent(getContext(), LoginActivity.class));
+                                                getActivity().finish();
+                                            }
+                                        })
+                                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                            @Override
+                                            public void onDismiss(DialogInterface dialog) {
+                                                VoterApp.getInstance().clearLogin();
+                                                startActivity(new Intent(getContext(), LoginActivity.class));
+                                                getActivity().finish();
+                                            }
+                                        })
+                                        .show();
+                            }
+                        }
+                    });
                 }
             }
         });
