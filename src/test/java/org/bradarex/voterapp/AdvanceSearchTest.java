@@ -1,23 +1,20 @@
 package org.bradarex.voterapp;
 
 import static org.bradarex.voterapp.StubServerRule.await;
-import static org.bradarex.voterapp.StubServerRule.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.bradarex.voterapp.ativity.AdvanceSearch;
-import org.bradarex.voterapp.ativity.LoginActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +30,16 @@ public class AdvanceSearchTest {
     }
 
     @Test
-    public void listsMatchingRowsAndOpensTappedOne() {
+    public void typedDigitsGetSeparatorsAndListMatchingRows() {
         server.login();
-        AdvanceSearch activity = search("3520212345");
+        AdvanceSearch activity = Robolectric.buildActivity(AdvanceSearch.class).setup().get();
+        TextView field = activity.findViewById(R.id.et_search);
+        for (char digit : "3520212345".toCharArray()) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + digit - '0'));
+        }
+        assertEquals("35202-12345", field.getText().toString());
+        activity.findViewById(R.id.btn_search).performClick();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         await(() -> list.getChildCount() == 2);
         assertEquals("35202-1234567-1", ((TextView) list.getChildAt(0)).getText().toString());
@@ -48,7 +52,7 @@ public class AdvanceSearchTest {
     @Test
     public void noMatchSaysNoRecordFound() {
         server.login();
-        search("99999");
+        search("999");
         await(() -> "No Record Found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -56,10 +60,7 @@ public class AdvanceSearchTest {
     public void endedSessionReturnsToLogin() {
         StubServerRule.staleLogin();
         AdvanceSearch activity = search("35202");
-        await(() -> "You session is expired please login again".equals(dialogMessage()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> VoterApp.getInstance().getLoginResponse() == null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        StubServerRule.confirmSessionEnded(activity);
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,19 +32,35 @@ public class LoginActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private LoginActivity signIn(String email, String password) {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    private static LoginActivity type(String email, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.email)).setText(email);
         ((TextView) activity.findViewById(R.id.password)).setText(password);
+        return activity;
+    }
+
+    private static LoginActivity signIn(String email, String password) {
+        grantCamera();
+        LoginActivity activity = type(email, password);
         activity.findViewById(R.id.email_sign_in_button).performClick();
         return activity;
     }
 
+    private static void grantCamera() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
     @Test
-    public void logsInAndOpensSearch() {
-        LoginActivity activity = signIn("officer@example.com", "secret123");
+    public void asksForCameraThenLogsInAndOpensSearch() {
+        LoginActivity activity = type("officer@example.com", "secret123");
+        activity.findViewById(R.id.email_sign_in_button).performClick();
         ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        shadow.getNextStartedActivity(); // the system's permission screen
+        grantCamera();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> shadow.peekNextStartedActivity() != null);
         assertEquals(AdvanceSearch.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertNotNull(VoterApp.getInstance().getLoginResponse().getUser().getApi_token());

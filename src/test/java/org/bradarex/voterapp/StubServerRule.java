@@ -1,15 +1,19 @@
 package org.bradarex.voterapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.google.gson.Gson;
 
 import java.util.function.BooleanSupplier;
 
+import org.bradarex.voterapp.ativity.LoginActivity;
 import org.bradarex.voterapp.client.RestApiClient;
 import org.bradarex.voterapp.rest.LoginResponse;
 import org.bradarex.voterapp.stub.StubServer;
@@ -66,6 +70,16 @@ public class StubServerRule extends ExternalResource {
             }
         }
         fail("timed out");
+    }
+
+    /**
+     * Checks the ended-session dialog: its OK clears the stored login and opens LoginActivity.
+     */
+    public static void confirmSessionEnded(Activity activity) {
+        await(() -> "You session is expired please login again".equals(dialogMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> VoterApp.getInstance().getLoginResponse() == null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     public static String dialogMessage() {

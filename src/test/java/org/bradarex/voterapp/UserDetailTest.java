@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.bradarex.voterapp.ativity.FamilyDetailActivity;
-import org.bradarex.voterapp.ativity.LoginActivity;
 import org.bradarex.voterapp.ativity.UsetDetailActivity;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailTest {
@@ -91,10 +88,7 @@ public class UserDetailTest {
     public void endedSessionReturnsToLogin() {
         StubServerRule.staleLogin();
         UsetDetailActivity activity = open("35202-1234567-1");
-        await(() -> "You session is expired please login again".equals(dialogMessage()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> VoterApp.getInstance().getLoginResponse() == null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        StubServerRule.confirmSessionEnded(activity);
         assertTrue(activity.isFinishing());
     }
 }

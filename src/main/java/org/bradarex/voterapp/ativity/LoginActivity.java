@@ -46,7 +46,8 @@ public class LoginActivity extends AppCompatActivity {
     RestApiClient restApiClient;
     Credentials credentials;
     /**
-     * Request code used for the camera permission request and checked again in onActivityResult.
+     * Request code used for the camera permission request and checked again in
+     * onRequestPermissionsResult.
      */
     private int  MY_PERMISSIONS_CAMERA = 10;
 
@@ -252,8 +253,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Returning with the camera request code starts the login again.
         if(requestCode==MY_PERMISSIONS_CAMERA){
             attemptLogin();
