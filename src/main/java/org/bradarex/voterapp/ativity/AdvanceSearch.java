@@ -73,6 +73,7 @@ public class AdvanceSearch extends AppCompatActivity {
 
 
     }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.advance_search, menu);
