@@ -23,8 +23,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -131,15 +133,17 @@ public class StubServer {
      * Marks every named voter as voted, or none of them when one CNIC is unknown.
      */
     private synchronized void voteCast(HttpExchange exchange) throws IOException {
-        JsonArray votes = body(exchange).getAsJsonArray("voter");
-        for (JsonElement vote : votes) {
-            if (voter(vote.getAsJsonObject().get("CNIC").getAsString()) == null) {
+        List<JsonObject> named = new ArrayList<>();
+        for (JsonElement vote : body(exchange).getAsJsonArray("voter")) {
+            JsonObject voter = voter(vote.getAsJsonObject().get("CNIC").getAsString());
+            if (voter == null) {
                 send(exchange, 200, status(false, "Voter not found"));
                 return;
             }
+            named.add(voter);
         }
-        for (JsonElement vote : votes) {
-            voter(vote.getAsJsonObject().get("CNIC").getAsString()).addProperty("is_voted", 1);
+        for (JsonObject voter : named) {
+            voter.addProperty("is_voted", 1);
         }
         send(exchange, 200, status(true, "Vote cast"));
     }
