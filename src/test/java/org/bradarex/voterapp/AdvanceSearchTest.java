@@ -50,10 +50,14 @@ public class AdvanceSearchTest {
     }
 
     @Test
-    public void noMatchSaysNoRecordFound() {
+    public void noMatchSaysNoRecordFoundAndEmptiesTheList() {
         server.login();
-        search("999");
-        await(() -> "No Record Found".equals(ShadowToast.getTextOfLatestToast()));
+        AdvanceSearch activity = search("35202");
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        await(() -> list.getChildCount() == 3);
+        ((TextView) activity.findViewById(R.id.et_search)).setText("999");
+        activity.findViewById(R.id.btn_search).performClick();
+        await(() -> "No Record Found".equals(ShadowToast.getTextOfLatestToast()) && list.getChildCount() == 0);
     }
 
     @Test

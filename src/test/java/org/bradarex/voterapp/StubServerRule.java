@@ -73,6 +73,14 @@ public class StubServerRule extends ExternalResource {
     }
 
     /**
+     * Gives a background request time to post its reply, then runs what it posted.
+     */
+    public static void settle() throws InterruptedException {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Checks the ended-session dialog: its OK clears the stored login and opens LoginActivity.
      */
     public static void confirmSessionEnded(Activity activity) {

@@ -2,12 +2,14 @@ package org.bradarex.voterapp;
 
 import static org.bradarex.voterapp.StubServerRule.await;
 import static org.bradarex.voterapp.StubServerRule.dialogMessage;
+import static org.bradarex.voterapp.StubServerRule.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailTest {
@@ -31,8 +35,12 @@ public class UserDetailTest {
     public StubServerRule server = new StubServerRule();
 
     private UsetDetailActivity open(String cnic) {
+        return controller(cnic).setup().get();
+    }
+
+    private static ActivityController<UsetDetailActivity> controller(String cnic) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsetDetailActivity.class).putExtra("CNIC", cnic);
-        return Robolectric.buildActivity(UsetDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(UsetDetailActivity.class, intent);
     }
 
     private static String text(Activity activity, int id) {
@@ -75,12 +83,32 @@ public class UserDetailTest {
         assertTrue(((SimpleDraweeView) activity.findViewById(R.id.iv_name)).getController().toString().contains(images + "name.png"));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_name).getVisibility());
         assertEquals("61101-1111111-5", text(activity, R.id.iv_cnic));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_family_number).getVisibility());
+        assertTrue(((SimpleDraweeView) activity.findViewById(R.id.iv_family_number)).getController().toString().contains(images + "family.png"));
+
+        activity.findViewById(R.id.cv_family_number).performClick();
+        FamilyDetailActivity familyActivity = Robolectric.buildActivity(FamilyDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) ((ViewGroup) familyActivity.findViewById(R.id.fr_details)).getChildAt(0);
+        await(() -> list.getChildCount() > 0);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_family_number).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_family_number).getVisibility());
     }
 
     @Test
-    public void unknownCnicSaysRecordNotFound() {
+    public void unknownCnicSaysRecordNotFound() throws InterruptedException {
         server.login();
         open("00000-0000000-0");
+        await(() -> "Record not found".equals(dialogMessage()));
+
+        // Left while the search runs: closed, nothing is shown; sent to the background, the search
+        // runs again on return.
+        controller("00000-0000000-0").create().start().resume().pause().stop().destroy();
+        settle();
+        ActivityController<UsetDetailActivity> controller = controller("00000-0000000-0").create().start().resume();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        settle();
+        ShadowAlertDialog.reset();
+        controller.restart().resume();
         await(() -> "Record not found".equals(dialogMessage()));
     }
 

@@ -60,6 +60,8 @@ public class MyFamilyRecyclerViewAdapter extends RecyclerView.Adapter<MyFamilyRe
         holder.ivAge.setVisibility(voterDetails.getIsUrdu()==1?View.GONE:View.VISIBLE);
         holder.ivName.setVisibility(voterDetails.getIsUrdu()==1?View.GONE:View.VISIBLE);
         holder.ivSerialNumber.setVisibility(voterDetails.getIsUrdu()==1?View.GONE:View.VISIBLE);
+        // Shown again below only for a family number image, so a recycled row keeps no old one.
+        holder.ivFamilyNumber.setVisibility(View.GONE);
 
         // isUrdu 0 hides the text views; the family number text can be shown again further down.
         holder.tv_serial_number.setVisibility(voterDetails.getIsUrdu()==0?View.GONE:View.VISIBLE);
@@ -79,7 +81,7 @@ public class MyFamilyRecyclerViewAdapter extends RecyclerView.Adapter<MyFamilyRe
 
         }else {
             holder.ivSerialNumber.setImageURI(Uri.parse(voterDetails.getSerialNumber()));
-            if(URLUtil.isFileUrl(VoterApp.getInstance().getBaseUrl()+"/"+voterDetails.getFamilyNumber())){
+            if(URLUtil.isValidUrl(VoterApp.getInstance().getBaseUrl()+"/"+voterDetails.getFamilyNumber())){
                 holder.ivFamilyNumber.setVisibility(View.VISIBLE);
                 holder.ivFamilyNumber.setImageURI(Uri.parse(VoterApp.getInstance().getBaseUrl()+"/"+voterDetails.getFamilyNumber()));
             }else {

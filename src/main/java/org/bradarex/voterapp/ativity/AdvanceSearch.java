@@ -133,11 +133,13 @@ public class AdvanceSearch extends AppCompatActivity {
         // in the background.
         loadingScreen.setVisibility(View.VISIBLE);
         hideKeyboard(this);
+        // Old results are cleared first so they do not mix with the new matches. The list is only
+        // changed on the UI thread, and the RecyclerView is told of each change.
+        resultAdapter.voterDetails.clear();
+        resultAdapter.notifyDataSetChanged();
         VoterApp.getInstance().runInBackground(new Runnable() {
             @Override
             public void run() {
-                // Old results are cleared first so they do not mix with the new matches.
-                resultAdapter.voterDetails.clear();
                 String cnic = etSearch.getText().toString();
                 // The text is sent exactly as typed, together with the stored user's api token, so
                 // a login response must already be stored.
@@ -159,10 +161,10 @@ public class AdvanceSearch extends AppCompatActivity {
                         // The first record's img_url becomes the app-wide base URL for images.
                         VoterApp.getInstance().setBaseUrl(cnicResponse.getVoterDetail().get(0).getImg_url());
 
-                        resultAdapter.voterDetails.addAll(cnicResponse.getVoterDetail());
                         runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            resultAdapter.voterDetails.addAll(cnicResponse.getVoterDetail());
                             // The navigation image is shown only when the list is empty.
                             if(resultAdapter.getItemCount()>0){
                                 imageView.setVisibility(View.GONE);
@@ -198,6 +200,8 @@ public class AdvanceSearch extends AppCompatActivity {
                                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
+                                                // The dismiss that follows OK must not do it all again.
+                                                ((AlertDialog) dialog).setOnDismissListener(null);
                                                 VoterApp.getInstance().clearLogin();
                                                 startActivity(new Intent(AdvanceSearch.this,LoginActivity.class));
                                                 finish();

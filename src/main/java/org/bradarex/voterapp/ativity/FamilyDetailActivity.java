@@ -40,7 +40,7 @@ public class FamilyDetailActivity extends AppCompatActivity implements FamilyFra
         if(getIntent()!=null){
             // The fragment is added only when this key is present. Without it, the fr_details
             // container stays empty.
-            if(getIntent().getExtras().containsKey(ARG_PARAM)){
+            if(getIntent().hasExtra(ARG_PARAM)){
                 voterDetails = (ArrayList<VoterDetails>) getIntent().getExtras().getSerializable(ARG_PARAM);
                 FragmentManager fragmentManager = this.getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

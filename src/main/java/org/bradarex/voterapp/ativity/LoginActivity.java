@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.OnTextChanged;
+import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -45,6 +46,7 @@ public class LoginActivity extends AppCompatActivity {
     private ImageButton ivRetry;
     RestApiClient restApiClient;
     Credentials credentials;
+    Unbinder unbinder;
     /**
      * Request code used for the camera permission request and checked again in
      * onRequestPermissionsResult.
@@ -200,13 +202,14 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Binding attaches the @OnTextChanged handlers that fill credentials.
-        ButterKnife.bind(this);
+        // Binding attaches the @OnTextChanged handlers that fill credentials; onPause removes them.
+        unbinder = ButterKnife.bind(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        unbinder.unbind();
     }
 
     /**

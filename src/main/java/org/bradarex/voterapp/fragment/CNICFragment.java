@@ -183,6 +183,14 @@ public class CNICFragment extends Fragment implements UserDetailFragment.UserDet
         // Attaches the @OnClick handlers for ib_close and iv_advance_search on every resume, so
         // those clicks work only after the first resume.
         ButterKnife.bind(this,parentView);
+        // An open scanner gets back the camera that onPause stopped.
+        if (qrCodeReaderView.getVisibility() == View.VISIBLE) qrCodeReaderView.startCamera();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        qrCodeReaderView.stopCamera();
     }
 
     public void onButtonPressed(Uri uri) {
@@ -247,7 +255,7 @@ public class CNICFragment extends Fragment implements UserDetailFragment.UserDet
     public void onQRCodeRead(String text, PointF[] points) {
         try{
             // Only 15-character text is looked up, the length of the dashed 5-7-1 form. Any other
-            // text shows a dialog and leaves the camera running.
+            // text shows a dialog, one at a time, and leaves the camera running.
             if(text.length()==15){
                 qrCodeReaderView.stopCamera();
                 qrCodeReaderView.setVisibility(View.GONE);
@@ -262,8 +270,8 @@ public class CNICFragment extends Fragment implements UserDetailFragment.UserDet
                 transaction.replace(R.id.fr_details,detailFragment);
                 transaction.addToBackStack(null);
                 transaction.commit();
-            }else {
-                MessageDialogFragment.newInstance("Record not found").show(getChildFragmentManager(),"");
+            }else if (getChildFragmentManager().findFragmentByTag("Record not found") == null) {
+                MessageDialogFragment.newInstance("Record not found").showNow(getChildFragmentManager(),"Record not found");
             }
         }catch (Exception e){
             Log.e(VoterApp.getInstance().getClass().getPackage().toString(),e.getMessage());

@@ -62,7 +62,7 @@ public class QRCodeFragment extends Fragment implements UserDetailFragment.UserD
     Button btnOk;
 
     /**
-     * Last text the scanner decoded; the OK button submits it as the vote's CNIC.
+     * The text whose detail the scanner opened last; the OK button submits it as the vote's CNIC.
      */
     String qrCodeRead;
 
@@ -149,26 +149,29 @@ public class QRCodeFragment extends Fragment implements UserDetailFragment.UserD
                              VoterApp.getInstance().runOnUiThread(new Runnable() {
                                  @Override
                                  public void run() {
+                                     // Nothing is shown once the fragment has left its activity.
+                                     if (!isAdded()) return;
 
-                                     // Null when the server reply is empty.
+                                     // Null when the server reply is empty. After the screen was left
+                                     // (state saved), the dialog still waits for the user's return.
                                      if (messages != null) {
                                          if (messages.isStatus()) {
                                              Toast.makeText(getContext(), "Voter is marked", Toast.LENGTH_LONG).show();
-                                             stopLoading();
-                                             getChildFragmentManager().popBackStack();
+                                             if (!isStateSaved()) getChildFragmentManager().popBackStack();
                                          }else
                                          {
-                                             MessageDialogFragment.newInstance("Record cannot be saved").show(getChildFragmentManager(),"");
+                                             getChildFragmentManager().beginTransaction().add(MessageDialogFragment.newInstance("Record cannot be saved"), "").commitAllowingStateLoss();
 
                                          }
                                      }
                                      else
                                      {
-                                         MessageDialogFragment.newInstance("Record cannot be saved").show(getChildFragmentManager(),"");
+                                         getChildFragmentManager().beginTransaction().add(MessageDialogFragment.newInstance("Record cannot be saved"), "").commitAllowingStateLoss();
 
                                      }
 
-                                     // The detail pane is hidden whatever the outcome.
+                                     // The spinner and the detail pane are put away whatever the outcome.
+                                     stopLoading();
                                      detailLayout.setVisibility(View.GONE);
                                  }
                              });
@@ -205,6 +208,8 @@ public class QRCodeFragment extends Fragment implements UserDetailFragment.UserD
     @Override
     public void onPause() {
         super.onPause();
+        // The camera is started again by onResume.
+        qrCodeReaderView.stopCamera();
     }
 
     @Override
@@ -239,12 +244,11 @@ public class QRCodeFragment extends Fragment implements UserDetailFragment.UserD
     @Override
     public void onQRCodeRead(String text, PointF[] points) {
         try {
-            // Stored on every read, even when no new detail opens, so OK submits whatever was read
-            // last.
-            qrCodeRead=text;
             // Opens a detail only when the child manager is empty. Any child, including a
             // MessageDialogFragment shown through it, blocks new lookups until removed.
             if (getChildFragmentManager().getFragments().size() == 0) {
+                // Stored only with the detail it opens, so OK submits the voter on screen.
+                qrCodeRead=text;
                 detailLayout.setVisibility(View.VISIBLE);
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 

@@ -174,6 +174,8 @@ public class UserDetailFragment extends Fragment {
                     VoterApp.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A screen that was left shows nothing; a resume searches again.
+                            if (!isAdded() || isStateSaved()) return;
                             if (cnicResponse.isStatus()) {
                                 if (cnicResponse.getVoterDetail() != null) {
                                     // Exact string match through compareTo. A record whose ID card
@@ -229,9 +231,10 @@ public class UserDetailFragment extends Fragment {
 
                                                 // In image mode these fields hold image URIs and are
                                                 // parsed as given. Only the family number is joined
-                                                // to the base URL.
+                                                // to the base URL, and shown as text when that gives
+                                                // no URL.
                                                 ivSerialNumber.setImageURI(Uri.parse(voterDetails.getSerialNumber()));
-                                                if (URLUtil.isFileUrl(VoterApp.getInstance().getBaseUrl() + "/" + voterDetails.getFamilyNumber())) {
+                                                if (URLUtil.isValidUrl(VoterApp.getInstance().getBaseUrl() + "/" + voterDetails.getFamilyNumber())) {
                                                     ivFamilyNumber.setVisibility(View.VISIBLE);
                                                     ivFamilyNumber.setImageURI(Uri.parse(VoterApp.getInstance().getBaseUrl() + "/" + voterDetails.getFamilyNumber()));
 
@@ -288,6 +291,7 @@ public class UserDetailFragment extends Fragment {
                     VoterApp.getInstance().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded() || isStateSaved()) return;
                             searchResult.setVisibility(View.GONE);
                             stopLoading();
                             // Session expiry is recognised only by this substring in the message. Any
@@ -302,6 +306,8 @@ public class UserDetailFragment extends Fragment {
                                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
+                                                // The dismiss that follows OK must not do it all again.
+                                                ((AlertDialog) dialog).setOnDismissListener(null);
                                                 VoterApp.getInstance().clearLogin();
                                                 startActivity(new Intent(getContext(), LoginActivity.class));
                                                 getActivity().finish();
