@@ -36,11 +36,10 @@ public class RestApiClient {
      * through runInBackground.
      */
     public <T> T PostCall (String url, String Params, Class<T> objectClass, boolean useToken){
-        String Input = Params;
-        Log.d("Input",Input);
+        Log.d("Input",Params);
 
-        RequestBody body = RequestBody.create(JSON, Input);
-        Object ou =null;
+        RequestBody body = RequestBody.create(JSON, Params);
+        T obj =null;
         if(isNetworkAvailable())
         {
             try
@@ -69,24 +68,23 @@ public class RestApiClient {
             }
             catch (Exception e)
             {
-                ou= DynamicError(objectClass,e);
+                obj= DynamicError(objectClass,e);
             }
         }
         else
         {
-            ou=  RuntimeError(objectClass,new IOException("Network is not available"));
+            obj=  RuntimeError(objectClass,new IOException("Network is not available"));
         }
 
 
 
-        // The unchecked cast holds because both error builders parse into objectClass.
-        return (T) ou ;
+        return obj;
 
 
     }
 
     public <T> T GetCall (String url, Class<T> objectClass, boolean useToken){
-        Object obj =null;
+        T obj =null;
         if(isNetworkAvailable()) {
             try
             {
@@ -120,7 +118,7 @@ public class RestApiClient {
             obj=  RuntimeError(objectClass,new IOException("Network is not available"));
         }
 
-        return (T) obj;
+        return obj;
     }
 
     /**
