@@ -177,27 +177,27 @@ public class MyFamilyRecyclerViewAdapter extends RecyclerView.Adapter<MyFamilyRe
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            tv_serial_number = (TextView) view.findViewById(R.id.tv_serial_number);
-            tvBlockCode = (TextView) view.findViewById(R.id.tv_block_code);
-            tvPollingStationName = (TextView) view.findViewById(R.id.tv_polling_name);
-            tv_family_number = (TextView) view.findViewById(R.id.tv_family_number);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_father_name = (TextView) view.findViewById(R.id.tv_father_name);
-            tv_address = (TextView) view.findViewById(R.id.tv_address);
-            tv_age = (TextView) view.findViewById(R.id.tv_age);
+            tv_serial_number = view.findViewById(R.id.tv_serial_number);
+            tvBlockCode = view.findViewById(R.id.tv_block_code);
+            tvPollingStationName = view.findViewById(R.id.tv_polling_name);
+            tv_family_number = view.findViewById(R.id.tv_family_number);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_father_name = view.findViewById(R.id.tv_father_name);
+            tv_address = view.findViewById(R.id.tv_address);
+            tv_age = view.findViewById(R.id.tv_age);
 
-            ivSerialNumber = (SimpleDraweeView) view.findViewById(R.id.iv_serial_number);
-            ivFamilyNumber = (SimpleDraweeView) view.findViewById(R.id.iv_family_number);
-            ivName = (SimpleDraweeView) view.findViewById(R.id.iv_name);
-            ivFatherName = (SimpleDraweeView) view.findViewById(R.id.iv_father_name);
-            ivCNIC = (TextView)view.findViewById(R.id.iv_cnic);
-            ivAddress = (SimpleDraweeView) view.findViewById(R.id.iv_address);
-            ivAge = (SimpleDraweeView) view.findViewById(R.id.iv_age);
+            ivSerialNumber = view.findViewById(R.id.iv_serial_number);
+            ivFamilyNumber = view.findViewById(R.id.iv_family_number);
+            ivName = view.findViewById(R.id.iv_name);
+            ivFatherName = view.findViewById(R.id.iv_father_name);
+            ivCNIC = view.findViewById(R.id.iv_cnic);
+            ivAddress = view.findViewById(R.id.iv_address);
+            ivAge = view.findViewById(R.id.iv_age);
 
 
 
-            searchResult = (ScrollView) view.findViewById(R.id.search_result);
-            loadingScreen = (FrameLayout) view.findViewById(R.id.loading_screen);
+            searchResult = view.findViewById(R.id.search_result);
+            loadingScreen = view.findViewById(R.id.loading_screen);
         }
 
         @Override

@@ -130,7 +130,7 @@ public class UserDetailFragment extends Fragment {
          parentView = inflater.inflate(R.layout.fragment_user_detail, container, false);
         // These two views are found by hand, so they exist from inflation on. The @BindView fields
         // stay null until onResume binds them.
-        mLoading = (AVLoadingIndicatorView) parentView.findViewById(R.id.avi_loading);
+        mLoading = parentView.findViewById(R.id.avi_loading);
         ivRetry = parentView.findViewById(R.id.iv_refresh);
 
 
