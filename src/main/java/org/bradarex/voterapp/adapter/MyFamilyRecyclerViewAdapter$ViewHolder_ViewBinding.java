@@ -41,7 +41,7 @@ public class MyFamilyRecyclerViewAdapter$ViewHolder_ViewBinding implements Unbin
     target.ivFamilyNumber = Utils.findRequiredViewAsType(source, R.id.iv_family_number, "field 'ivFamilyNumber'", SimpleDraweeView.class);
     target.ivName = Utils.findRequiredViewAsType(source, R.id.iv_name, "field 'ivName'", SimpleDraweeView.class);
     target.ivFatherName = Utils.findRequiredViewAsType(source, R.id.iv_father_name, "field 'ivFatherName'", SimpleDraweeView.class);
-    target.ivCNIC = Utils.findRequiredViewAsType(source, R.id.iv_cnic, "field 'ivCNIC'", TextView.class);
+    target.tvCNIC = Utils.findRequiredViewAsType(source, R.id.iv_cnic, "field 'tvCNIC'", TextView.class);
     target.ivAddress = Utils.findRequiredViewAsType(source, R.id.iv_address, "field 'ivAddress'", SimpleDraweeView.class);
     target.ivAge = Utils.findRequiredViewAsType(source, R.id.iv_age, "field 'ivAge'", SimpleDraweeView.class);
     target.searchResult = Utils.findRequiredViewAsType(source, R.id.search_result, "field 'searchResult'", ScrollView.class);
@@ -70,7 +70,7 @@ public class MyFamilyRecyclerViewAdapter$ViewHolder_ViewBinding implements Unbin
     target.ivFamilyNumber = null;
     target.ivName = null;
     target.ivFatherName = null;
-    target.ivCNIC = null;
+    target.tvCNIC = null;
     target.ivAddress = null;
     target.ivAge = null;
     target.searchResult = null;

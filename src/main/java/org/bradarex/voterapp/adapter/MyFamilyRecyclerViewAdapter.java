@@ -100,8 +100,7 @@ public class MyFamilyRecyclerViewAdapter extends RecyclerView.Adapter<MyFamilyRe
         // "null".
         holder.tvBlockCode.setText(String.valueOf(voterDetails.getBlockCode()));
         holder.tvPollingStationName.setText(String.valueOf(voterDetails.getPolingName()));
-        // ivCNIC is a TextView, so the ID card number is always text.
-        holder.ivCNIC.setText(voterDetails.getIdCardNumber());
+        holder.tvCNIC.setText(voterDetails.getIdCardNumber());
         holder.searchResult.setVisibility(View.VISIBLE);
 
 
@@ -161,7 +160,7 @@ public class MyFamilyRecyclerViewAdapter extends RecyclerView.Adapter<MyFamilyRe
         @BindView(R.id.iv_father_name)
         SimpleDraweeView ivFatherName;
         @BindView(R.id.iv_cnic)
-        TextView ivCNIC;
+        TextView tvCNIC;
         @BindView(R.id.iv_address)
         SimpleDraweeView ivAddress;
         @BindView(R.id.iv_age)
@@ -190,7 +189,7 @@ public class MyFamilyRecyclerViewAdapter extends RecyclerView.Adapter<MyFamilyRe
             ivFamilyNumber = view.findViewById(R.id.iv_family_number);
             ivName = view.findViewById(R.id.iv_name);
             ivFatherName = view.findViewById(R.id.iv_father_name);
-            ivCNIC = view.findViewById(R.id.iv_cnic);
+            tvCNIC = view.findViewById(R.id.iv_cnic);
             ivAddress = view.findViewById(R.id.iv_address);
             ivAge = view.findViewById(R.id.iv_age);
 

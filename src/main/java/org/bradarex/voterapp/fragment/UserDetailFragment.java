@@ -80,7 +80,7 @@ public class UserDetailFragment extends Fragment {
     @BindView(R.id.iv_father_name)
     SimpleDraweeView ivFatherName;
     @BindView(R.id.iv_cnic)
-    TextView ivCNIC;
+    TextView tvCNIC;
     @BindView(R.id.iv_address)
     SimpleDraweeView ivAddress;
     @BindView(R.id.iv_age)
@@ -255,7 +255,7 @@ public class UserDetailFragment extends Fragment {
                                             // modes.
                                             tvBlockCode.setText(String.valueOf(voterDetails.getBlockCode()));
                                             tvPollingStationName.setText(String.valueOf(voterDetails.getPolingName()));
-                                            ivCNIC.setText(voterDetails.getIdCardNumber());
+                                            tvCNIC.setText(voterDetails.getIdCardNumber());
                                             searchResult.setVisibility(View.VISIBLE);
 
                                             if (userDetailEvent != null) {
