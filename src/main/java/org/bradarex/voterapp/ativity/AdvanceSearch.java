@@ -45,7 +45,7 @@ public class AdvanceSearch extends AppCompatActivity {
     @BindView(R.id.navigation)
     ImageView imageView;
     /**
-     * State kept across calls to ValidateMobileNo so that one keystroke, which can arrive as more
+     * State kept across calls to appendCnicSeparator so that one keystroke, which can arrive as more
      * than one key event, appends at most one separator.
      */
     boolean discardValue,hasAppend;
@@ -67,7 +67,7 @@ public class AdvanceSearch extends AppCompatActivity {
             }
         });
         recyclerView.setAdapter(resultAdapter);
-        etSearch.setOnKeyListener(this::ValidateMobileNo);
+        etSearch.setOnKeyListener(this::appendCnicSeparator);
         setTitle("Search CNIC");
 
 
@@ -96,14 +96,13 @@ public class AdvanceSearch extends AppCompatActivity {
      * second call is skipped through discardValue, and the call after an append does not append
      * again. Returns false so the key event is never consumed.
      */
-    protected boolean ValidateMobileNo(View view, int keyCode, KeyEvent event) {
+    protected boolean appendCnicSeparator(View view, int keyCode, KeyEvent event) {
         EditText etField = (EditText)view;
         if(!discardValue){
             discardValue = true;
             if(!hasAppend){
                 String testString = etField.getText().toString();
-                // The single "|" evaluates both comparisons, but the result is the same as "||".
-                if(testString.length()==5 | testString.length()==13){
+                if(testString.length()==5 || testString.length()==13){
                     etField.getText().append("-");
                     hasAppend = true;
                 }
@@ -226,11 +225,11 @@ public class AdvanceSearch extends AppCompatActivity {
     /**
      * Can be called from a background thread because the toast is posted to the UI thread.
      */
-    private void showMessageOnHandler(String number){
+    private void showMessageOnHandler(String message){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(AdvanceSearch.this,number,Toast.LENGTH_LONG).show();
+                Toast.makeText(AdvanceSearch.this,message,Toast.LENGTH_LONG).show();
             }
         });
     }
