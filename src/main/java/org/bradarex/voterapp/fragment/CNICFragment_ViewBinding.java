@@ -13,9 +13,9 @@ import org.bradarex.voterapp.R;
 public class CNICFragment_ViewBinding implements Unbinder {
   private CNICFragment target;
 
-  private View view2131230821;
+  private View ibCloseView;
 
-  private View view2131230833;
+  private View ivAdvanceSearchView;
 
   @UiThread
   public CNICFragment_ViewBinding(final CNICFragment target, View source) {
@@ -24,7 +24,7 @@ public class CNICFragment_ViewBinding implements Unbinder {
     View view;
     // Throws if the layout has no view with this id, naming the handler in the message.
     view = Utils.findRequiredView(source, R.id.ib_close, "method 'onCloseClick'");
-    view2131230821 = view;
+    ibCloseView = view;
     // Debouncing ignores a second tap arriving before the first click's handling resets.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,7 +33,7 @@ public class CNICFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_advance_search, "method 'onAdvanceSearchClick'");
-    view2131230833 = view;
+    ivAdvanceSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,9 +49,9 @@ public class CNICFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view2131230821.setOnClickListener(null);
-    view2131230821 = null;
-    view2131230833.setOnClickListener(null);
-    view2131230833 = null;
+    ibCloseView.setOnClickListener(null);
+    ibCloseView = null;
+    ivAdvanceSearchView.setOnClickListener(null);
+    ivAdvanceSearchView = null;
   }
 }
